@@ -1,0 +1,7 @@
+package com.service.adapter.applovin;
+
+public final class R {
+  private R() {
+  }
+
+}

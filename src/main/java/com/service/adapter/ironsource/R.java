@@ -1,0 +1,7 @@
+package com.service.adapter.ironsource;
+
+public final class R {
+  private R() {
+  }
+
+}

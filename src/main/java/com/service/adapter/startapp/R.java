@@ -1,0 +1,7 @@
+package com.service.adapter.startapp;
+
+public final class R {
+  private R() {
+  }
+
+}

@@ -1,0 +1,7 @@
+package com.service.sdk;
+
+public final class R {
+  private R() {
+  }
+
+}
