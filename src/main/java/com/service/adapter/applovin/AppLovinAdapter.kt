@@ -84,6 +84,8 @@ internal class AppLovinAdapter : IAdAdapter {
         /** Create a new interstitial ad */
         val interstitialAd = MaxInterstitialAd(_adUnitID, _appContext)
 
+        // A timer left from an earlier load may run out after that ad was shown; not on this load.
+        _isTimeOut = false
         // Runs alongside the load; _isTimeOut takes the timer's result only when launchLoadTimer
         // returns.
         _adRequestTimeOut.ioScope.launch {
@@ -140,6 +142,8 @@ internal class AppLovinAdapter : IAdAdapter {
         /** Create a new rewarded ad */
         val rewardedAd = MaxRewardedAd.getInstance(_adUnitID, _appActivity as Context)
 
+        // A timer left from an earlier load may run out after that ad was shown; not on this load.
+        _isTimeOut = false
         _adRequestTimeOut.ioScope.launch {
             _isTimeOut = _adRequestTimeOut.launchLoadTimer()
         }
@@ -308,8 +312,8 @@ internal class AppLovinAdapter : IAdAdapter {
      * True from a load that beat the timeout until the next show or showReward call, for either ad
      * type.
      */
-    override val adLoadStatus: Boolean
-        get() = _isAdLoaded
+    override fun getAdLoadStatus(): Boolean
+        = _isAdLoaded
 
     override fun setConsent(consent: Boolean, timeOfConsentDecision: Long) {
         SDKLogger.appLogger.d("$_tag: ", "Set User Consent on : $consent")

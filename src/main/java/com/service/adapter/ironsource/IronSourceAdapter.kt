@@ -50,6 +50,8 @@ class IronSourceAdapter : IAdAdapter {
      * Loads and caches the interstitial ad.
      */
     override fun load(callback: AdLoadMediatorCallback?) {
+        // A timer left from an earlier load may run out after that ad was shown; not on this load.
+        this@IronSourceAdapter._isTimeOut = false
         // The timer runs on the IO scope, so _isTimeOut changes only when launchLoadTimer returns.
         // Until then it stays false and load callbacks pass through.
         this@IronSourceAdapter._adRequestTimeOut.ioScope.launch {
@@ -115,6 +117,8 @@ class IronSourceAdapter : IAdAdapter {
      * Loads and caches rewarded ad.
      */
     override fun loadReward(rewardedCallback: AdLoadMediatorCallback?) {
+        // A timer left from an earlier load may run out after that ad was shown; not on this load.
+        this@IronSourceAdapter._isTimeOut = false
         this@IronSourceAdapter._adRequestTimeOut.ioScope.launch {
             // Load callbacks arriving after the timer has expired are ignored.
             this@IronSourceAdapter._isTimeOut =
@@ -287,7 +291,7 @@ class IronSourceAdapter : IAdAdapter {
         this@IronSourceAdapter._isTimeOut = false
     }
 
-    override fun getAdDefinition(): AdDefinitions {
+    override val adDefinition: AdDefinitions get() {
         return AdDefinitions.IronSource
     }
 

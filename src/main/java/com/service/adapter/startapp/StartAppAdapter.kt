@@ -40,8 +40,8 @@ class StartAppAdapter : IAdAdapter {
      */
     private var _isAdLoaded = false
     /**
-     * Written by the timer coroutine on ioScope and read by the load callbacks. Only show and
-     * showReward reset it.
+     * Written by the timer coroutine on ioScope and read by the load callbacks. Show, showReward
+     * and each new load reset it.
      */
     private var _isTimeOut = false
     private val _adRequestTimeOut = AdRequestTimeOutService()
@@ -60,6 +60,8 @@ class StartAppAdapter : IAdAdapter {
         // A new instance for every request, so a later show always plays the most recently
         // requested ad.
         _startAppAd = StartAppAd(_appContext)
+        // A timer left from an earlier load may run out after that ad was shown; not on this load.
+        _isTimeOut = false
         // Load results arriving after the timer has expired are ignored
         _adRequestTimeOut.ioScope.launch {
             // The flag changes only when launchLoadTimer returns. Until then, callbacks see its
@@ -91,6 +93,8 @@ class StartAppAdapter : IAdAdapter {
      */
     override fun loadReward(rewardedCallback: AdLoadMediatorCallback?) {
         _startAppAd = StartAppAd(_appContext)
+        // A timer left from an earlier load may run out after that ad was shown; not on this load.
+        _isTimeOut = false
         _adRequestTimeOut.ioScope.launch {
             _isTimeOut = _adRequestTimeOut.launchLoadTimer()
         }
@@ -190,7 +194,7 @@ class StartAppAdapter : IAdAdapter {
         _isTimeOut = false
     }
 
-    override fun getAdDefinition(): AdDefinitions = AdDefinitions.StartApp
+    override val adDefinition: AdDefinitions get() = AdDefinitions.StartApp
 
     override fun getAdLoadStatus(): Boolean = _isAdLoaded
 

@@ -37,7 +37,7 @@ class AdRequestTimeOutService {
         callback: AdLoadMediatorCallback?,
         isLoadReward: Boolean = false,
         timeoutMillis: Long = 2500L
-    ): Pair<TimeOutStatus?, Int> {
+    ): Pair<TimeOutStatus, Int> {
         // With the default 2500 ms, the first status check comes 500 ms after the load call and
         // the second 2400 ms after that.
         val partOfTimeOut = (timeoutMillis / 5)

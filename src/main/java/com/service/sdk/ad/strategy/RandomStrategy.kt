@@ -44,7 +44,7 @@ class RandomStrategy(
     override fun load(callback: AdLoadMediatorCallback?) {
         try {
             // Pick one adapter at random and load only that one
-            _adIndexID = _randomValueGetter.getInt(until = orderedAdapters.size)
+            _adIndexID = _randomValueGetter.getInt(toValue = orderedAdapters.size)
             SDKLogger.appLogger.d("$_tag: ", "adIndex in Load = $_adIndexID")
             // The try covers only starting the coroutine. Exceptions thrown inside the launched
             // block are not caught here.
@@ -70,7 +70,7 @@ class RandomStrategy(
 
     override fun loadReward(callback: AdLoadMediatorCallback?) {
         try {
-            _adIndexID = _randomValueGetter.getInt(until = orderedAdapters.size)
+            _adIndexID = _randomValueGetter.getInt(toValue = orderedAdapters.size)
             SDKLogger.appLogger.d("$_tag: ", "adIndex in Load = $_adIndexID")
             adRequestTimeOutService.ioScope.launch {
                 // Same as load, except that the third argument is true.

@@ -1,0 +1,7 @@
+// Stand-in for the AppLovin ad SDK (not the real SDK), used so the adapters compile and run.
+package com.applovin.mediation;
+
+public interface MaxRewardedAdListener extends MaxAdListener {
+
+    void onUserRewarded(MaxAd ad, MaxReward reward);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the StartApp ad SDK (not the real SDK), used so the adapters compile and run.
+package com.startapp.sdk.adsbase.adlisteners;
+
+import com.startapp.sdk.adsbase.Ad;
+
+public interface AdEventListener {
+
+    void onReceiveAd(Ad ad);
+
+    void onFailedToReceiveAd(Ad ad);
+}
