@@ -151,9 +151,10 @@ class JobsTest {
                 rewarded.requestConsent()
                 assertEquals(consent, IronSource.getConsent())
 
+                IronSource.setConsent(!consent)
                 game.start(UnityInterstitialAdService()).requestConsent()
                 assertNull(consentDialog())
-                assertEquals(consent, AppLovinPrivacySettings.hasUserConsent(game.activity))
+                assertEquals(consent, IronSource.getConsent())
                 game.activity.getSharedPreferences(game.activity.getString(R.string.gdpr_preference_file),
                     Context.MODE_PRIVATE).edit().clear().commit()
             }

@@ -36,7 +36,7 @@ class RulesTest {
     fun aServiceKeepsTheFirstAdapterOfEachNetworkAndFailsAtOnceWithNone() {
         val game = Game()
         val second = IronSourceAdapter().apply { init(game.activity, "ironsource-app-key", "") }
-        val service = game.start(UnityInterstitialAdService(), listOf(game.adapters[1], second) + game.adapters)
+        val service = game.start(UnityInterstitialAdService(), listOf(game.adapters[1], second, game.adapters[0], game.adapters[2]))
             .withStrategy(AdRotationType.Queue)
         service.loadAndWait()
         assertSame(game.adapters[1], game.loadedAdapter())
@@ -53,12 +53,13 @@ class RulesTest {
     }
 
     @Test
-    fun withoutACountryInTheLocaleTheTimeZoneDecides() {
+    fun theLocalesCountryDecidesBeforeTheTimeZone() {
         val locale = Locale.getDefault()
         val zone = TimeZone.getDefault()
-        Locale.setDefault(Locale("de"))
         try {
-            for ((zoneId, asks) in listOf("America/New_York" to false, "Europe/Berlin" to true)) {
+            for ((country, zoneId, asks) in listOf(Triple("", "America/New_York", false),
+                Triple("US", "Europe/Berlin", false), Triple("", "Europe/Berlin", true))) {
+                Locale.setDefault(Locale("de", country))
                 TimeZone.setDefault(TimeZone.getTimeZone(zoneId))
                 val game = Game()
                 game.activity.getSharedPreferences(game.activity.getString(R.string.gdpr_preference_file),
