@@ -84,7 +84,7 @@ internal class AppLovinAdapter : IAdAdapter {
         /** Create a new interstitial ad */
         val interstitialAd = MaxInterstitialAd(_adUnitID, _appContext)
 
-        // A timer left from an earlier load may run out after that ad was shown; not on this load.
+        // Cleared here too: a timer left from an earlier load can run out after that ad was shown.
         _isTimeOut = false
         // Runs alongside the load; _isTimeOut takes the timer's result only when launchLoadTimer
         // returns.
@@ -142,7 +142,7 @@ internal class AppLovinAdapter : IAdAdapter {
         /** Create a new rewarded ad */
         val rewardedAd = MaxRewardedAd.getInstance(_adUnitID, _appActivity as Context)
 
-        // A timer left from an earlier load may run out after that ad was shown; not on this load.
+        // Cleared here too: a timer left from an earlier load can run out after that ad was shown.
         _isTimeOut = false
         _adRequestTimeOut.ioScope.launch {
             _isTimeOut = _adRequestTimeOut.launchLoadTimer()

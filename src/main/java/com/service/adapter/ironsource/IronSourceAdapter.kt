@@ -50,7 +50,7 @@ class IronSourceAdapter : IAdAdapter {
      * Loads and caches the interstitial ad.
      */
     override fun load(callback: AdLoadMediatorCallback?) {
-        // A timer left from an earlier load may run out after that ad was shown; not on this load.
+        // Cleared here too: a timer left from an earlier load can run out after that ad was shown.
         this@IronSourceAdapter._isTimeOut = false
         // The timer runs on the IO scope, so _isTimeOut changes only when launchLoadTimer returns.
         // Until then it stays false and load callbacks pass through.
@@ -117,7 +117,7 @@ class IronSourceAdapter : IAdAdapter {
      * Loads and caches rewarded ad.
      */
     override fun loadReward(rewardedCallback: AdLoadMediatorCallback?) {
-        // A timer left from an earlier load may run out after that ad was shown; not on this load.
+        // Cleared here too: a timer left from an earlier load can run out after that ad was shown.
         this@IronSourceAdapter._isTimeOut = false
         this@IronSourceAdapter._adRequestTimeOut.ioScope.launch {
             // Load callbacks arriving after the timer has expired are ignored.

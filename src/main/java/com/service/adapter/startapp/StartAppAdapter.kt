@@ -60,7 +60,7 @@ class StartAppAdapter : IAdAdapter {
         // A new instance for every request, so a later show always plays the most recently
         // requested ad.
         _startAppAd = StartAppAd(_appContext)
-        // A timer left from an earlier load may run out after that ad was shown; not on this load.
+        // Cleared here too: a timer left from an earlier load can run out after that ad was shown.
         _isTimeOut = false
         // Load results arriving after the timer has expired are ignored
         _adRequestTimeOut.ioScope.launch {
@@ -93,7 +93,7 @@ class StartAppAdapter : IAdAdapter {
      */
     override fun loadReward(rewardedCallback: AdLoadMediatorCallback?) {
         _startAppAd = StartAppAd(_appContext)
-        // A timer left from an earlier load may run out after that ad was shown; not on this load.
+        // Cleared here too: a timer left from an earlier load can run out after that ad was shown.
         _isTimeOut = false
         _adRequestTimeOut.ioScope.launch {
             _isTimeOut = _adRequestTimeOut.launchLoadTimer()
