@@ -5,6 +5,7 @@ import com.service.sdk.Listener
 import com.service.sdk.idleFor
 import com.service.sdk.idleUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,11 +35,36 @@ class AdaptersTest {
         loadAll()
         idleUntil { listeners.all { it.events == listOf("loaded") } }
         showAll()
+        // Nor is a load made before they run out, whose result comes after.
+        idleFor(1500)
+        loadAll()
+        Thread.sleep(1500)
+        idleUntil { listeners.all { it.events == listOf("loaded") } }
+        showAll()
 
         loadAll()
         Thread.sleep(3100)
         idleFor(300)
         assertTrue(listeners.all { it.events.isEmpty() })
         assertEquals(listOf(false, false, false), game.adapters.map { it.getAdLoadStatus() })
+    }
+
+    @Test
+    fun anAdapterWithNoAdLoadedSaysSoOnShowAndOnReload() {
+        val game = Game()
+        val listeners = game.adapters.map { adapter -> Listener().also { adapter.show(it); adapter.showReward(it) } }
+        idleFor(300)
+        assertEquals(listOf(
+            "displayFailed AppLovinAdapterTag - onAdNotReady", "displayFailed AppLovinAdapterTag: - onAdNotReady",
+            "displayFailed IronSourceAdapterTag: - onAdNotReady", "displayFailed IronSourceAdapterTag: - onAdNotReady",
+            "displayFailed StartAppAdapterTag: - onAdNotReady", "displayFailed StartAppAdapterTag: - onAdNotReady"),
+            listeners.flatMap { it.events })
+
+        // A reload replaces StartApp's ad, which has not loaded yet.
+        val startApp = game.adapters[2]
+        startApp.load(Listener())
+        idleUntil { startApp.getAdLoadStatus() }
+        startApp.load(Listener())
+        assertFalse(startApp.getAdLoadStatus())
     }
 }

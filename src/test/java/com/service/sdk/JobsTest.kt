@@ -54,6 +54,15 @@ class JobsTest {
         val next = restarted.start(UnityInterstitialAdService()).withStrategy(AdRotationType.Queue)
         next.loadAndWait()
         assertSame(restarted.adapters[1], restarted.loadedAdapter())
+
+        // An update that drops an adapter leaves the kept place past the end of the shorter list.
+        restarted.activity.getSharedPreferences("SDKQueueAdIndex", Context.MODE_PRIVATE).edit()
+            .putInt("mAdProviderIndex", 2).commit()
+        val shorter = Game()
+        val fewer = shorter.start(UnityInterstitialAdService(), shorter.adapters.take(2)).withStrategy(AdRotationType.Queue)
+        fewer.loadAndWait()
+        assertSame(shorter.adapters[0], shorter.loadedAdapter())
+        assertEquals(listOf("displayed", "closed"), fewer.showAndWait().events)
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.service.sdk.ad.common.AdDefinitions
 import com.service.sdk.common.SDKLogger
 import com.service.sdk.utils.AdRequestTimeOutService
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -60,6 +61,8 @@ internal class AppLovinAdapter : IAdAdapter {
      */
     private var _isTimeOut: Boolean = false
 
+    private var _loadTimer: Job? = null
+
     /**
      * Must run before any other method, since the lateinit fields it sets are read by load, show
      * and setConsent.
@@ -84,11 +87,12 @@ internal class AppLovinAdapter : IAdAdapter {
         /** Create a new interstitial ad */
         val interstitialAd = MaxInterstitialAd(_adUnitID, _appContext)
 
-        // Cleared here too: a timer left from an earlier load can run out after that ad was shown.
+        // A timer left from an earlier load is cancelled, and a flag that it already set is cleared.
+        _loadTimer?.cancel()
         _isTimeOut = false
         // Runs alongside the load; _isTimeOut takes the timer's result only when launchLoadTimer
         // returns.
-        _adRequestTimeOut.ioScope.launch {
+        _loadTimer = _adRequestTimeOut.ioScope.launch {
             _isTimeOut = _adRequestTimeOut.launchLoadTimer()
         }
 
@@ -142,9 +146,10 @@ internal class AppLovinAdapter : IAdAdapter {
         /** Create a new rewarded ad */
         val rewardedAd = MaxRewardedAd.getInstance(_adUnitID, _appActivity as Context)
 
-        // Cleared here too: a timer left from an earlier load can run out after that ad was shown.
+        // A timer left from an earlier load is cancelled, and a flag that it already set is cleared.
+        _loadTimer?.cancel()
         _isTimeOut = false
-        _adRequestTimeOut.ioScope.launch {
+        _loadTimer = _adRequestTimeOut.ioScope.launch {
             _isTimeOut = _adRequestTimeOut.launchLoadTimer()
         }
 
@@ -196,8 +201,7 @@ internal class AppLovinAdapter : IAdAdapter {
 
     override fun show(callback: AdShowMediatorCallback?) {
 
-        // When no ad is stored or it is not ready, only a log line is written and no callback
-        // method is invoked.
+        // When no ad is stored or it is not ready, the display fails with "onAdNotReady".
         if (_interstitialAd !== null && _interstitialAd?.isReady == true) {
             SDKLogger.appLogger.d("$_tag: ", "-> MaxAdListener: onAdReady")
 
@@ -241,6 +245,7 @@ internal class AppLovinAdapter : IAdAdapter {
 
         } else {
             SDKLogger.appLogger.d("$_tag: ", "-> MaxAdListener: onAdNotReady")
+            callback?.onDisplayFailed("$_tag - onAdNotReady")
         }
         // Cleared whether or not an ad was shown, so adLoadStatus is false after any show call and
         // the next load starts with the timeout flag reset.
@@ -300,6 +305,7 @@ internal class AppLovinAdapter : IAdAdapter {
 
         } else {
             SDKLogger.appLogger.d("$_tag: ", "-> MaxAdRewardedListener: onAdNotReady")
+            rewardedCallback?.onDisplayFailed("$_tag: - onAdNotReady")
         }
         _isAdLoaded = false
         _isTimeOut = false

@@ -14,6 +14,7 @@ import com.service.sdk.ad.callbacks.show.AdShowRewardedMediatorCallback
 import com.service.sdk.ad.common.AdDefinitions
 import com.service.sdk.common.SDKLogger
 import com.service.sdk.utils.AdRequestTimeOutService
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -32,6 +33,7 @@ class IronSourceAdapter : IAdAdapter {
      */
     private var _isAdLoaded: Boolean = false
     private var _isTimeOut: Boolean = false
+    private var _loadTimer: Job? = null
 
     private val _adRequestTimeOut: AdRequestTimeOutService = AdRequestTimeOutService()
 
@@ -50,11 +52,12 @@ class IronSourceAdapter : IAdAdapter {
      * Loads and caches the interstitial ad.
      */
     override fun load(callback: AdLoadMediatorCallback?) {
-        // Cleared here too: a timer left from an earlier load can run out after that ad was shown.
+        // A timer left from an earlier load is cancelled, and a flag that it already set is cleared.
+        this@IronSourceAdapter._loadTimer?.cancel()
         this@IronSourceAdapter._isTimeOut = false
         // The timer runs on the IO scope, so _isTimeOut changes only when launchLoadTimer returns.
         // Until then it stays false and load callbacks pass through.
-        this@IronSourceAdapter._adRequestTimeOut.ioScope.launch {
+        this@IronSourceAdapter._loadTimer = this@IronSourceAdapter._adRequestTimeOut.ioScope.launch {
             // Load callbacks arriving after the timer has expired are ignored.
             this@IronSourceAdapter._isTimeOut =
                 this@IronSourceAdapter._adRequestTimeOut.launchLoadTimer()
@@ -117,9 +120,10 @@ class IronSourceAdapter : IAdAdapter {
      * Loads and caches rewarded ad.
      */
     override fun loadReward(rewardedCallback: AdLoadMediatorCallback?) {
-        // Cleared here too: a timer left from an earlier load can run out after that ad was shown.
+        // A timer left from an earlier load is cancelled, and a flag that it already set is cleared.
+        this@IronSourceAdapter._loadTimer?.cancel()
         this@IronSourceAdapter._isTimeOut = false
-        this@IronSourceAdapter._adRequestTimeOut.ioScope.launch {
+        this@IronSourceAdapter._loadTimer = this@IronSourceAdapter._adRequestTimeOut.ioScope.launch {
             // Load callbacks arriving after the timer has expired are ignored.
             this@IronSourceAdapter._isTimeOut =
                 this@IronSourceAdapter._adRequestTimeOut.launchLoadTimer()
@@ -220,12 +224,11 @@ class IronSourceAdapter : IAdAdapter {
             })
             IronSource.showInterstitial()
         } else {
-            // No display-failed callback is sent when nothing is loaded, so the caller receives no
-            // signal beyond this log.
             SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceListener: onAdNotReady")
+            callback?.onDisplayFailed("${this@IronSourceAdapter._tag}: - onAdNotReady")
         }
         // Both flags are cleared whether or not an ad was shown, so every show consumes the
-        // current load. A second show without a new load only logs "onAdNotReady".
+        // current load. A second show without a new load fails with "onAdNotReady".
         this@IronSourceAdapter._isAdLoaded = false
         // Clearing the timeout here lets the next load's callbacks through even if the previous
         // load's timer had expired.
@@ -283,9 +286,8 @@ class IronSourceAdapter : IAdAdapter {
             })
             IronSource.showRewardedVideo()
         } else {
-            // No display-failed callback is sent when nothing is loaded, so the caller receives no
-            // signal beyond this log.
             SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceRewardedListener: onAdNotReady")
+            rewardedCallback?.onDisplayFailed("${this@IronSourceAdapter._tag}: - onAdNotReady")
         }
         this@IronSourceAdapter._isAdLoaded = false
         this@IronSourceAdapter._isTimeOut = false

@@ -18,6 +18,7 @@ import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener
 import com.startapp.sdk.adsbase.adlisteners.VideoListener
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -35,8 +36,8 @@ class StartAppAdapter : IAdAdapter {
     private lateinit var _appContext: Context
     private var _startAppAd: StartAppAd? = null
     /**
-     * True only after an ad arrives before the timer runs out. Every show or showReward call
-     * clears it.
+     * True only after an ad arrives before the timer runs out. Every load, show or showReward
+     * call clears it.
      */
     private var _isAdLoaded = false
     /**
@@ -44,6 +45,7 @@ class StartAppAdapter : IAdAdapter {
      * and each new load reset it.
      */
     private var _isTimeOut = false
+    private var _loadTimer: Job? = null
     private val _adRequestTimeOut = AdRequestTimeOutService()
 
     override fun init(activity: Activity, apiKey: String, adUnitID: String) {
@@ -60,10 +62,13 @@ class StartAppAdapter : IAdAdapter {
         // A new instance for every request, so a later show always plays the most recently
         // requested ad.
         _startAppAd = StartAppAd(_appContext)
-        // Cleared here too: a timer left from an earlier load can run out after that ad was shown.
+        // The new instance has not loaded yet.
+        _isAdLoaded = false
+        // A timer left from an earlier load is cancelled, and a flag that it already set is cleared.
+        _loadTimer?.cancel()
         _isTimeOut = false
         // Load results arriving after the timer has expired are ignored
-        _adRequestTimeOut.ioScope.launch {
+        _loadTimer = _adRequestTimeOut.ioScope.launch {
             // The flag changes only when launchLoadTimer returns. Until then, callbacks see its
             // previous value.
             _isTimeOut = _adRequestTimeOut.launchLoadTimer()
@@ -93,9 +98,11 @@ class StartAppAdapter : IAdAdapter {
      */
     override fun loadReward(rewardedCallback: AdLoadMediatorCallback?) {
         _startAppAd = StartAppAd(_appContext)
-        // Cleared here too: a timer left from an earlier load can run out after that ad was shown.
+        _isAdLoaded = false
+        // A timer left from an earlier load is cancelled, and a flag that it already set is cleared.
+        _loadTimer?.cancel()
         _isTimeOut = false
-        _adRequestTimeOut.ioScope.launch {
+        _loadTimer = _adRequestTimeOut.ioScope.launch {
             _isTimeOut = _adRequestTimeOut.launchLoadTimer()
         }
 
@@ -149,6 +156,7 @@ class StartAppAdapter : IAdAdapter {
             _isAdLoaded = false
         } else {
             SDKLogger.appLogger.d("$_tag: ", "-> StartAppListener: onAdNotReady")
+            callback?.onDisplayFailed("$_tag: - onAdNotReady")
             _isAdLoaded = false
         }
         // Reset so that the next load's callbacks are not dropped.
@@ -189,6 +197,7 @@ class StartAppAdapter : IAdAdapter {
             _isAdLoaded = false
         } else {
             SDKLogger.appLogger.d("$_tag: ", "-> StartAppRewardedListener: onAdNotReady")
+            rewardedCallback?.onDisplayFailed("$_tag: - onAdNotReady")
             _isAdLoaded = false
         }
         _isTimeOut = false

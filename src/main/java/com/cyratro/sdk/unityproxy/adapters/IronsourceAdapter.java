@@ -30,7 +30,7 @@ public class IronsourceAdapter {
             return;
         // The flag is set only after this call returns, so a throwing init leaves the adapter
         // uninitialised.
-        IronSource.init(activity, "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO);
+        IronSource.init(activity, appKey, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO);
         initialized = true;
     }
 
@@ -180,6 +180,9 @@ public class IronsourceAdapter {
         // availability change.
         if (IronSource.isRewardedVideoAvailable()) {
             IronSource.showRewardedVideo(placementId);
+            if (callback != null) {
+                handler.post(callback::onLoad);
+            }
         }
     }
 }

@@ -42,9 +42,9 @@ class QueueStrategy(
 
     override fun load(callback: AdLoadMediatorCallback?) {
         try {
-            // Read again on each load so it picks up the position saved by the last show. It must
-            // be a valid index into orderedAdapters.
-            _adIndexID = _adIndexSharedPrefs.getIntPrefs("mAdProviderIndex")
+            // Read again on each load so it picks up the position saved by the last show. A place
+            // kept for a longer list wraps into this one.
+            _adIndexID = _adIndexSharedPrefs.getIntPrefs("mAdProviderIndex") % orderedAdapters.size
             SDKLogger.appLogger.d(_tag + ": ", "adIndex in Load = $_adIndexID")
             adRequestTimeOutService.ioScope.launch {
                 // Only one adapter is passed in, so a request never falls back to another
@@ -64,7 +64,7 @@ class QueueStrategy(
 
     override fun loadReward(callback: AdLoadMediatorCallback?) {
         try {
-            _adIndexID = _adIndexSharedPrefs.getIntPrefs("mAdProviderIndex")
+            _adIndexID = _adIndexSharedPrefs.getIntPrefs("mAdProviderIndex") % orderedAdapters.size
             SDKLogger.appLogger.d(_tag + ": ", "adIndex in Load = $_adIndexID")
             adRequestTimeOutService.ioScope.launch {
                 _timeoutStatus = adRequestTimeOutService.getLoadWithTimeoutAndIndex(
@@ -81,7 +81,7 @@ class QueueStrategy(
 
     override fun show(callback: AdShowMediatorCallback?) {
         try {
-            _adIndexID = _adIndexSharedPrefs.getIntPrefs("mAdProviderIndex")
+            _adIndexID = _adIndexSharedPrefs.getIntPrefs("mAdProviderIndex") % orderedAdapters.size
             SDKLogger.appLogger.d(_tag + ": ", "adIndex in Show = $_adIndexID")
 
             SDKLogger.appLogger.d(_tag + ": ", "Request Timeout = $_timeoutStatus")
@@ -104,7 +104,7 @@ class QueueStrategy(
 
     override fun showReward(callback: AdShowRewardedMediatorCallback?) {
         try {
-            _adIndexID = _adIndexSharedPrefs.getIntPrefs("mAdProviderIndex")
+            _adIndexID = _adIndexSharedPrefs.getIntPrefs("mAdProviderIndex") % orderedAdapters.size
             SDKLogger.appLogger.d(_tag + ": ", "adIndex in Show = $_adIndexID")
 
             SDKLogger.appLogger.d(_tag + ": ", "Request Timeout = $_timeoutStatus")
