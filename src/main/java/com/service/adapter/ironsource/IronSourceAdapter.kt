@@ -53,32 +53,32 @@ class IronSourceAdapter : IAdAdapter {
      */
     override fun load(callback: AdLoadMediatorCallback?) {
         // A timer left from an earlier load is cancelled, and a flag that it already set is cleared.
-        this@IronSourceAdapter._loadTimer?.cancel()
-        this@IronSourceAdapter._isTimeOut = false
+        _loadTimer?.cancel()
+        _isTimeOut = false
         // The timer runs on the IO scope, so _isTimeOut changes only when launchLoadTimer returns.
         // Until then it stays false and load callbacks pass through.
-        this@IronSourceAdapter._loadTimer = this@IronSourceAdapter._adRequestTimeOut.ioScope.launch {
+        _loadTimer = _adRequestTimeOut.ioScope.launch {
             // Load callbacks arriving after the timer has expired are ignored.
-            this@IronSourceAdapter._isTimeOut =
-                this@IronSourceAdapter._adRequestTimeOut.launchLoadTimer()
+            _isTimeOut =
+                _adRequestTimeOut.launchLoadTimer()
         }
         IronSource.loadInterstitial()
         IronSource.setLevelPlayInterstitialListener(object : LevelPlayInterstitialListener {
 
             override fun onAdReady(adInfo: AdInfo) {
-                if(!this@IronSourceAdapter._isTimeOut) {
-                    SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceListener: onAdLoaded")
+                if(!_isTimeOut) {
+                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdLoaded")
                     // This is where a successful load is recorded. getAdLoadStatus reports it
                     // until the next show clears it.
-                    this@IronSourceAdapter._isAdLoaded = true
+                    _isAdLoaded = true
                     callback?.onLoaded()
                 }
             }
 
             override fun onAdLoadFailed(error: IronSourceError) {
-                if(!this@IronSourceAdapter._isTimeOut) {
-                    SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceListener: onAdLoadFailed")
-                    callback?.onLoadFailed("${this@IronSourceAdapter._tag}: - onAdLoadFailed : ${error.errorMessage}")
+                if(!_isTimeOut) {
+                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdLoadFailed")
+                    callback?.onLoadFailed("${_tag}: - onAdLoadFailed : ${error.errorMessage}")
                 }
             }
 
@@ -86,29 +86,29 @@ class IronSourceAdapter : IAdAdapter {
             // listener installed in show().
             override fun onAdOpened(adInfo: AdInfo) {
                 SDKLogger.appLogger.d(
-                    "${this@IronSourceAdapter._tag}: ",
+                    "${_tag}: ",
                     "-> IronSourceListener: onAdOpened"
                 )
             }
 
             override fun onAdClosed(adInfo: AdInfo) {
-                SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceListener: onAdClosed")
+                SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdClosed")
             }
 
             override fun onAdShowFailed(error: IronSourceError, adInfo: AdInfo) {
-                SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceListener: onAdShownFailed")
+                SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdShownFailed")
             }
 
             override fun onAdClicked(adInfo: AdInfo) {
                 SDKLogger.appLogger.d(
-                    "${this@IronSourceAdapter._tag}: ",
+                    "${_tag}: ",
                     "-> IronSourceListener: onAdClicked"
                 )
             }
 
             override fun onAdShowSucceeded(adInfo: AdInfo) {
                 SDKLogger.appLogger.d(
-                    "${this@IronSourceAdapter._tag}: ",
+                    "${_tag}: ",
                     "-> IronSourceListener: onAdShowSucceeded"
                 )
             }
@@ -121,50 +121,50 @@ class IronSourceAdapter : IAdAdapter {
      */
     override fun loadReward(rewardedCallback: AdLoadMediatorCallback?) {
         // A timer left from an earlier load is cancelled, and a flag that it already set is cleared.
-        this@IronSourceAdapter._loadTimer?.cancel()
-        this@IronSourceAdapter._isTimeOut = false
-        this@IronSourceAdapter._loadTimer = this@IronSourceAdapter._adRequestTimeOut.ioScope.launch {
+        _loadTimer?.cancel()
+        _isTimeOut = false
+        _loadTimer = _adRequestTimeOut.ioScope.launch {
             // Load callbacks arriving after the timer has expired are ignored.
-            this@IronSourceAdapter._isTimeOut =
-                this@IronSourceAdapter._adRequestTimeOut.launchLoadTimer()
+            _isTimeOut =
+                _adRequestTimeOut.launchLoadTimer()
         }
         IronSource.loadRewardedVideo()
         IronSource.setLevelPlayRewardedVideoListener(object : LevelPlayRewardedVideoListener {
             // Show-phase events are only logged here. The caller hears about them only through the
             // listener installed in showReward().
             override fun onAdOpened(adInfo: AdInfo?) {
-                SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceRewardedListener: onAdOpened")
+                SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdOpened")
             }
 
             override fun onAdShowFailed(error: IronSourceError?, adInfo: AdInfo?) {
-                SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceRewardedListener: onAdShowFailed")
+                SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdShowFailed")
             }
 
             override fun onAdClicked(placement: Placement?, adInfo: AdInfo?) {
-                SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceRewardedListener: onAdClicked")
+                SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdClicked")
             }
 
             override fun onAdRewarded(placement: Placement?, adInfo: AdInfo?) {
-                SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceRewardedListener: onAdRewarded")
+                SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdRewarded")
             }
 
             override fun onAdClosed(adInfo: AdInfo?) {
-                SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceRewardedListener: onAdClosed")
+                SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdClosed")
             }
 
             override fun onAdAvailable(adInfo: AdInfo?) {
-                if(!this@IronSourceAdapter._isTimeOut) {
-                    SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceRewardedListener: onAdAvailable")
-                    this@IronSourceAdapter._isAdLoaded = true
+                if(!_isTimeOut) {
+                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdAvailable")
+                    _isAdLoaded = true
                     rewardedCallback?.onLoaded()
                 }
             }
 
             // Unavailability is reported as a load failure, with no error detail from the SDK.
             override fun onAdUnavailable() {
-                if(!this@IronSourceAdapter._isTimeOut) {
-                    SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceRewardedListener: onAdUnavailable")
-                    rewardedCallback?.onLoadFailed("${this@IronSourceAdapter._tag}: - onAdUnavailable")
+                if(!_isTimeOut) {
+                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdUnavailable")
+                    rewardedCallback?.onLoadFailed("${_tag}: - onAdUnavailable")
                 }
             }
         })
@@ -174,41 +174,41 @@ class IronSourceAdapter : IAdAdapter {
      * Displays previously requested interstitial ad.
      */
     override fun show(callback: AdShowMediatorCallback?) {
-        if (this@IronSourceAdapter._isAdLoaded) {
+        if (_isAdLoaded) {
             // Check whether the interstitial ad is available and show interstitial ad.
-            SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceListener: onAdReady")
+            SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdReady")
             // This replaces the listener set in load, so later load-phase events stop reaching the
             // load callback. It is set before showInterstitial so the show events reach the
             // caller's callback.
             IronSource.setLevelPlayInterstitialListener(object : LevelPlayInterstitialListener {
                 override fun onAdReady(adInfo: AdInfo) {
-                    SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceListener: onAdLoaded")
+                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdLoaded")
 
                 }
 
                 override fun onAdLoadFailed(error: IronSourceError) {
-                    SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceListener: onAdLoadFailed")
+                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdLoadFailed")
                 }
 
                 override fun onAdOpened(adInfo: AdInfo) {
-                    SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceListener: onAdOpened")
+                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdOpened")
                 }
 
                 override fun onAdClosed(adInfo: AdInfo) {
-                    SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceListener: onAdClosed")
+                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdClosed")
                     callback?.onClosed()
                 }
 
                 override fun onAdShowFailed(error: IronSourceError, adInfo: AdInfo) {
-                    SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceListener: onAdShownFailed")
+                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdShownFailed")
                     callback?.onDisplayFailed(
-                        "${this@IronSourceAdapter._tag}: - onAdShowFailed : ${error.errorMessage}"
+                        "${_tag}: - onAdShowFailed : ${error.errorMessage}"
                     )
                 }
 
                 override fun onAdClicked(adInfo: AdInfo) {
                     SDKLogger.appLogger.d(
-                        "${this@IronSourceAdapter._tag}: ",
+                        "${_tag}: ",
                         "-> IronSourceListener: onAdClicked"
                     )
                     callback?.onClicked()
@@ -216,7 +216,7 @@ class IronSourceAdapter : IAdAdapter {
 
                 override fun onAdShowSucceeded(adInfo: AdInfo) {
                     SDKLogger.appLogger.d(
-                        "${this@IronSourceAdapter._tag}: ",
+                        "${_tag}: ",
                         "-> IronSourceListener: onAdShowSucceeded"
                     )
                     callback?.onDisplayed()
@@ -224,73 +224,73 @@ class IronSourceAdapter : IAdAdapter {
             })
             IronSource.showInterstitial()
         } else {
-            SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceListener: onAdNotReady")
-            callback?.onDisplayFailed("${this@IronSourceAdapter._tag}: - onAdNotReady")
+            SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdNotReady")
+            callback?.onDisplayFailed("${_tag}: - onAdNotReady")
         }
         // Both flags are cleared whether or not an ad was shown, so every show consumes the
         // current load. A second show without a new load fails with "onAdNotReady".
-        this@IronSourceAdapter._isAdLoaded = false
+        _isAdLoaded = false
         // Clearing the timeout here lets the next load's callbacks through even if the previous
         // load's timer had expired.
-        this@IronSourceAdapter._isTimeOut = false
+        _isTimeOut = false
     }
 
     /**
      * Displays previously requested reward ad.
      */
     override fun showReward(rewardedCallback: AdShowRewardedMediatorCallback?) {
-        if (this@IronSourceAdapter._isAdLoaded) {
+        if (_isAdLoaded) {
 
             // Check whether the rewarded ad is available and show rewarded ad.
-            SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceRewardedListener: onAdReady")
+            SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdReady")
             // This replaces the listener set in loadReward and is installed before
             // showRewardedVideo so the rewarded show events reach the caller.
             IronSource.setLevelPlayRewardedVideoListener(object : LevelPlayRewardedVideoListener {
                 override fun onAdOpened(adInfo: AdInfo?) {
-                    SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceRewardedListener: onAdOpened")
+                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdOpened")
                     // For rewarded ads the display is reported when the ad opens, while
                     // interstitials report it on onAdShowSucceeded.
                     rewardedCallback?.onDisplayed()
                 }
 
                 override fun onAdShowFailed(error: IronSourceError?, adInfo: AdInfo?) {
-                    SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceRewardedListener: onAdShowFailed")
-                    rewardedCallback?.onDisplayFailed("${this@IronSourceAdapter._tag}: - onAdUnavailable")
+                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdShowFailed")
+                    rewardedCallback?.onDisplayFailed("${_tag}: - onAdUnavailable")
                 }
 
                 override fun onAdClicked(placement: Placement?, adInfo: AdInfo?) {
-                    SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceRewardedListener: onAdClicked")
+                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdClicked")
                     rewardedCallback?.onClicked()
                 }
 
                 override fun onAdRewarded(placement: Placement?, adInfo: AdInfo?) {
-                    SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceRewardedListener: onAdRewarded")
+                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdRewarded")
                     // The reward is forwarded separately from the close event, so callers must not
                     // treat onClosed as proof of a reward.
                     rewardedCallback?.onReward()
                 }
 
                 override fun onAdClosed(adInfo: AdInfo?) {
-                    SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceRewardedListener: onAdClosed")
+                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdClosed")
                     rewardedCallback?.onClosed()
                 }
 
                 // Availability changes during a show are only logged and never change _isAdLoaded.
                 override fun onAdAvailable(adInfo: AdInfo?) {
-                    SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceRewardedListener: onAdAvailable")
+                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdAvailable")
                 }
 
                 override fun onAdUnavailable() {
-                    SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceRewardedListener: onAdUnavailable")
+                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdUnavailable")
                 }
             })
             IronSource.showRewardedVideo()
         } else {
-            SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "-> IronSourceRewardedListener: onAdNotReady")
-            rewardedCallback?.onDisplayFailed("${this@IronSourceAdapter._tag}: - onAdNotReady")
+            SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdNotReady")
+            rewardedCallback?.onDisplayFailed("${_tag}: - onAdNotReady")
         }
-        this@IronSourceAdapter._isAdLoaded = false
-        this@IronSourceAdapter._isTimeOut = false
+        _isAdLoaded = false
+        _isTimeOut = false
     }
 
     override val adDefinition: AdDefinitions get() {
@@ -300,7 +300,7 @@ class IronSourceAdapter : IAdAdapter {
     override fun getAdLoadStatus(): Boolean {
         // This returns true only after a load callback passed the timeout check and before the
         // next show or showReward call.
-        return this@IronSourceAdapter._isAdLoaded
+        return _isAdLoaded
     }
 
     /**
@@ -309,7 +309,7 @@ class IronSourceAdapter : IAdAdapter {
      * @param timeOfConsentDecision time of the consent decision. Not required in this implementation.
      */
     override fun setConsent(consent: Boolean, timeOfConsentDecision: Long) {
-        SDKLogger.appLogger.d("${this@IronSourceAdapter._tag}: ", "Set User Consent on : $consent")
+        SDKLogger.appLogger.d("${_tag}: ", "Set User Consent on : $consent")
         // The consent flag goes to the SDK as given, and timeOfConsentDecision is not used.
         IronSource.setConsent(consent)
     }
