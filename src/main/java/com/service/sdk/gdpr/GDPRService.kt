@@ -24,7 +24,7 @@ class GDPRService(private val activity: Activity,
 
         // The when has no else branch, so adding an AdDefinitions value stops compilation here
         // until it is mapped.
-        SDKLogger.appLogger.e("$_tag: ", "GDPR: ${gdprDefinitions?.map{ it -> when(it) {
+        SDKLogger.appLogger.e("$_tag: ", "GDPR: ${gdprDefinitions?.map{ when(it) {
             AdDefinitions.StartApp -> GDPRDefinitions.STARTIO
             AdDefinitions.AppLovin -> GDPRDefinitions.APPLOVIN
             AdDefinitions.UnityAds -> GDPRDefinitions.UNITY_ADS
@@ -40,7 +40,7 @@ class GDPRService(private val activity: Activity,
 
         // Uses the same mapping as initialize, so keep both in sync. A null list is passed to
         // GDPRSetup as null.
-        val setup = GDPRSetup(gdprDefinitions?.map{ it -> when(it) {
+        val setup = GDPRSetup(gdprDefinitions?.map{ when(it) {
             AdDefinitions.StartApp -> GDPRDefinitions.STARTIO
             AdDefinitions.AppLovin -> GDPRDefinitions.APPLOVIN
             AdDefinitions.UnityAds -> GDPRDefinitions.UNITY_ADS

@@ -56,8 +56,7 @@ class AdRequestTimeOutService {
                     }
 
                     delay(partOfTimeOut)
-                    val status = adapter?.getAdLoadStatus()
-                    status
+                    adapter?.getAdLoadStatus()
                 }
             } catch (e: TimeoutCancellationException) {
                 null
@@ -73,8 +72,7 @@ class AdRequestTimeOutService {
                 withTimeout(timeoutMillis) {
                     SDKLogger.appLogger.d("$_tag: ", "Wait Ad with timeout from Adapter $adapterName")
                     delay(timeoutMillis - 100)
-                    val status = adapter?.getAdLoadStatus()
-                    status
+                    adapter?.getAdLoadStatus()
                 }
             } catch (e: TimeoutCancellationException) {
                 null

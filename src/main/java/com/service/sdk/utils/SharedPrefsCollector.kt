@@ -6,8 +6,7 @@ import android.content.SharedPreferences
 internal class SharedPrefsCollector(private val context: Context) {
     fun getSharedPreference(sharedName: String): SharedPreferences {
         // MODE_PRIVATE limits the file to this app's user ID.
-        val prefs = context.getSharedPreferences(sharedName, Context.MODE_PRIVATE)
-        return prefs
+        return context.getSharedPreferences(sharedName, Context.MODE_PRIVATE)
     }
 }
 

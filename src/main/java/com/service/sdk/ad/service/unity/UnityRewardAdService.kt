@@ -21,7 +21,7 @@ class UnityRewardAdService : IUnityAdService {
     }
 
     override fun collectAdapter(adapter: IAdAdapter) {
-        _unityAdaptersList?.add(adapter)
+        _unityAdaptersList.add(adapter)
     }
 
     override fun requestConsent() {
