@@ -66,8 +66,8 @@ public class ConsentLink implements Parcelable {
         }
 
         @Override
-        public ConsentLink[] newArray(int i) {
-            return new ConsentLink[i];
+        public ConsentLink[] newArray(int size) {
+            return new ConsentLink[size];
         }
     }
     ;

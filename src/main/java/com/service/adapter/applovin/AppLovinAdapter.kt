@@ -133,7 +133,7 @@ internal class AppLovinAdapter : IAdAdapter {
                 }
             }
 
-            override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {
+            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 SDKLogger.appLogger.d("$_tag: ", "-> MaxAdListener: onAdDisplayFailed")
             }
 
@@ -186,7 +186,7 @@ internal class AppLovinAdapter : IAdAdapter {
                 }
             }
 
-            override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {
+            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 SDKLogger.appLogger.d("$_tag: ", "-> MaxAdRewardedListener: onAdDisplayFailed")
             }
 
@@ -218,7 +218,7 @@ internal class AppLovinAdapter : IAdAdapter {
                 callback?.onDisplayed()
                 }
 
-                override fun onAdHidden(p0: MaxAd) {
+                override fun onAdHidden(ad: MaxAd) {
                 /** Invoke closed callback */
                 SDKLogger.appLogger.d("$_tag: ", "-> MaxAdListener: onAdClosed")
                 callback?.onClosed()
@@ -230,7 +230,7 @@ internal class AppLovinAdapter : IAdAdapter {
                 callback?.onClicked()
                 }
 
-                override fun onAdLoadFailed(p0: String, p1: MaxError) {
+                override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                     SDKLogger.appLogger.d("$_tag: ", "-> MaxAdListener: onAdLoadFailed")
                 }
 
@@ -283,7 +283,7 @@ internal class AppLovinAdapter : IAdAdapter {
                 rewardedCallback?.onClicked()
                 }
 
-                override fun onAdLoadFailed(adUnitId: String, p1: MaxError) {
+                override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                     SDKLogger.appLogger.d("$_tag: ", "-> MaxAdRewardedListener: onAdLoadFailed")
                 }
 

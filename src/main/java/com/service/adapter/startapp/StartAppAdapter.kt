@@ -74,7 +74,7 @@ class StartAppAdapter : IAdAdapter {
             _isTimeOut = _adRequestTimeOut.launchLoadTimer()
         }
         _startAppAd?.loadAd(StartAppAd.AdMode.FULLPAGE, object : AdEventListener {
-            override fun onReceiveAd(bannner: Ad) {
+            override fun onReceiveAd(ad: Ad) {
                 if (!_isTimeOut) {
                     SDKLogger.appLogger.d("$_tag: ", "-> StartAppListener: onAdLoaded")
                     _isAdLoaded = true
@@ -83,10 +83,10 @@ class StartAppAdapter : IAdAdapter {
                 }
             }
 
-            override fun onFailedToReceiveAd(bannner: Ad?) {
+            override fun onFailedToReceiveAd(ad: Ad?) {
                 if (!_isTimeOut) {
                     SDKLogger.appLogger.d("$_tag: ", " -> StartAppListener: onAdLoadFailed")
-                    callback?.onLoadFailed("$_tag: - onAdLoadFailed : ${bannner?.errorMessage}")
+                    callback?.onLoadFailed("$_tag: - onAdLoadFailed : ${ad?.errorMessage}")
                 }
             }
         })
@@ -107,7 +107,7 @@ class StartAppAdapter : IAdAdapter {
         }
 
         _startAppAd?.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, object : AdEventListener {
-            override fun onReceiveAd(bannner: Ad) {
+            override fun onReceiveAd(ad: Ad) {
                 if (!_isTimeOut) {
                     SDKLogger.appLogger.d("$_tag: ", "-> StartAppRewardedListener: onAdLoaded")
                     _isAdLoaded = true
@@ -116,10 +116,10 @@ class StartAppAdapter : IAdAdapter {
                 }
             }
 
-            override fun onFailedToReceiveAd(bannner: Ad?) {
+            override fun onFailedToReceiveAd(ad: Ad?) {
                 if (!_isTimeOut) {
                     SDKLogger.appLogger.d("$_tag: ", " -> StartAppRewardedListener: onAdLoadFailed")
-                    rewardedCallback?.onLoadFailed("$_tag: - onAdLoadFailed : ${bannner?.errorMessage}")
+                    rewardedCallback?.onLoadFailed("$_tag: - onAdLoadFailed : ${ad?.errorMessage}")
                 }
             }
         })
@@ -129,25 +129,25 @@ class StartAppAdapter : IAdAdapter {
         if (_isAdLoaded) {
             Log.d("$_tag: ", "-> StartAppListener: onAdReady")
             _startAppAd?.showAd(object : AdDisplayListener {
-                override fun adClicked(banner: Ad) {
+                override fun adClicked(ad: Ad) {
                     SDKLogger.appLogger.d("$_tag: ", "-> StartAppListener: onAdClicked")
 
                     callback?.onClicked()
                 }
 
-                override fun adDisplayed(bannner: Ad) {
+                override fun adDisplayed(ad: Ad) {
                     SDKLogger.appLogger.d("$_tag: ", " -> StartAppListener: onAdDisplayed")
                     callback?.onDisplayed()
                 }
 
-                override fun adHidden(bannner: Ad) {
+                override fun adHidden(ad: Ad) {
                     SDKLogger.appLogger.d("$_tag: ", " -> StartAppListener: onAdClosed")
                     callback?.onClosed()
                 }
 
-                override fun adNotDisplayed(bannner: Ad) {
+                override fun adNotDisplayed(ad: Ad) {
                     SDKLogger.appLogger.d("$_tag: ", " -> StartAppListener: onAdNotDisplayed")
-                    callback?.onDisplayFailed("$_tag: - onAdDisplayFailed : ${bannner.errorMessage}")
+                    callback?.onDisplayFailed("$_tag: - onAdDisplayFailed : ${ad.errorMessage}")
                 }
             })
 
@@ -173,25 +173,25 @@ class StartAppAdapter : IAdAdapter {
             })
 
             _startAppAd?.showAd(object : AdDisplayListener {
-                override fun adClicked(banner: Ad) {
+                override fun adClicked(ad: Ad) {
                     SDKLogger.appLogger.d("$_tag: ", "-> StartAppRewardedListener: onAdClicked")
 
                     rewardedCallback?.onClicked()
                 }
 
-                override fun adDisplayed(bannner: Ad) {
+                override fun adDisplayed(ad: Ad) {
                     SDKLogger.appLogger.d("$_tag: ", " -> StartAppRewardedListener: onAdDisplayed")
                     rewardedCallback?.onDisplayed()
                 }
 
-                override fun adHidden(bannner: Ad) {
+                override fun adHidden(ad: Ad) {
                     SDKLogger.appLogger.d("$_tag: ", " -> StartAppRewardedListener: onAdClosed")
                     rewardedCallback?.onClosed()
                 }
 
-                override fun adNotDisplayed(bannner: Ad) {
+                override fun adNotDisplayed(ad: Ad) {
                     SDKLogger.appLogger.d("$_tag: ", " -> StartAppRewardedListener: onAdNotDisplayed")
-                    rewardedCallback?.onDisplayFailed("$_tag: - onAdDisplayFailed : ${bannner.errorMessage}")
+                    rewardedCallback?.onDisplayFailed("$_tag: - onAdDisplayFailed : ${ad.errorMessage}")
                 }
             })
             _isAdLoaded = false

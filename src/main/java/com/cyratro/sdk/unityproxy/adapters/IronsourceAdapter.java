@@ -113,9 +113,9 @@ public class IronsourceAdapter {
         IronSource.setRewardedVideoListener(new RewardedVideoListener() {
             // A rewarded video is shown as soon as one becomes available.
             @Override
-            public void onRewardedVideoAvailabilityChanged(boolean b) {
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
                 // Only a change to available triggers a show; false is ignored.
-                if (b) {
+                if (available) {
                     IronSource.showRewardedVideo(placementId);
                     if (callback != null) {
                         handler.post(callback::onLoad);

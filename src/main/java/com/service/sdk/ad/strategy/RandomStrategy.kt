@@ -51,13 +51,13 @@ class RandomStrategy(
             adRequestTimeOutService.ioScope.launch {
                 // The returned index is ignored because the list holds a single adapter. The pick
                 // is already in _adIndexID.
-                val (timeoutTest, _) = adRequestTimeOutService.getLoadWithTimeoutAndIndex(
+                val (timeoutStatus, _) = adRequestTimeOutService.getLoadWithTimeoutAndIndex(
                     listOf(allAdapters[orderedAdapters[_adIndexID]]),
                     callback
                 )
                 // Kept for show, which checks it before showing. onLoaded fires only when the load
                 // did not time out.
-                _timeoutStatus = timeoutTest
+                _timeoutStatus = timeoutStatus
                 if (_timeoutStatus.isNotTimeOut()) {
                     callback?.onLoaded()
                 }
@@ -74,12 +74,12 @@ class RandomStrategy(
             SDKLogger.appLogger.d("$_tag: ", "adIndex in Load = $_adIndexID")
             adRequestTimeOutService.ioScope.launch {
                 // Same as load, except that the third argument is true.
-                val (timeoutTest, _) = adRequestTimeOutService.getLoadWithTimeoutAndIndex(
+                val (timeoutStatus, _) = adRequestTimeOutService.getLoadWithTimeoutAndIndex(
                     listOf(allAdapters[orderedAdapters[_adIndexID]]),
                     callback,
                     true
                 )
-                _timeoutStatus = timeoutTest
+                _timeoutStatus = timeoutStatus
                 if (_timeoutStatus.isNotTimeOut()) {
                     callback?.onLoaded()
                 }

@@ -52,11 +52,11 @@ class WaterfallStrategy(
         try {
             // Adapters are tried in order; the index of the one that loaded is kept for show
             adRequestTimeOutService.ioScope.launch {
-                val (timeoutTest, index) = adRequestTimeOutService.getLoadWithTimeoutAndIndex(
+                val (timeoutStatus, index) = adRequestTimeOutService.getLoadWithTimeoutAndIndex(
                     _adaptersList,
                     callback
                 )
-                _timeoutStatus = timeoutTest
+                _timeoutStatus = timeoutStatus
                 // Stored even after a timeout. show uses it only when the status is not a timeout.
                 _adIndexID = index
                 if (_timeoutStatus.isNotTimeOut()){
@@ -73,12 +73,12 @@ class WaterfallStrategy(
         try {
             adRequestTimeOutService.ioScope.launch {
                 // Same as load, except that the third argument is true.
-                val (timeoutTest, index) = adRequestTimeOutService.getLoadWithTimeoutAndIndex(
+                val (timeoutStatus, index) = adRequestTimeOutService.getLoadWithTimeoutAndIndex(
                     _adaptersList,
                     callback,
                     true
                 )
-                _timeoutStatus = timeoutTest
+                _timeoutStatus = timeoutStatus
                 _adIndexID = index
                 if (_timeoutStatus.isNotTimeOut()){
                     callback?.onLoaded()
