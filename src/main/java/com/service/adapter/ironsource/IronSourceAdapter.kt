@@ -67,7 +67,7 @@ class IronSourceAdapter : IAdAdapter {
 
             override fun onAdReady(adInfo: AdInfo) {
                 if(!_isTimeOut) {
-                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdLoaded")
+                    SDKLogger.appLogger.d("$_tag: ", "-> IronSourceListener: onAdLoaded")
                     // This is where a successful load is recorded. getAdLoadStatus reports it
                     // until the next show clears it.
                     _isAdLoaded = true
@@ -77,8 +77,8 @@ class IronSourceAdapter : IAdAdapter {
 
             override fun onAdLoadFailed(error: IronSourceError) {
                 if(!_isTimeOut) {
-                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdLoadFailed")
-                    callback?.onLoadFailed("${_tag}: - onAdLoadFailed : ${error.errorMessage}")
+                    SDKLogger.appLogger.d("$_tag: ", "-> IronSourceListener: onAdLoadFailed")
+                    callback?.onLoadFailed("$_tag: - onAdLoadFailed : ${error.errorMessage}")
                 }
             }
 
@@ -86,29 +86,29 @@ class IronSourceAdapter : IAdAdapter {
             // listener installed in show().
             override fun onAdOpened(adInfo: AdInfo) {
                 SDKLogger.appLogger.d(
-                    "${_tag}: ",
+                    "$_tag: ",
                     "-> IronSourceListener: onAdOpened"
                 )
             }
 
             override fun onAdClosed(adInfo: AdInfo) {
-                SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdClosed")
+                SDKLogger.appLogger.d("$_tag: ", "-> IronSourceListener: onAdClosed")
             }
 
             override fun onAdShowFailed(error: IronSourceError, adInfo: AdInfo) {
-                SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdShownFailed")
+                SDKLogger.appLogger.d("$_tag: ", "-> IronSourceListener: onAdShownFailed")
             }
 
             override fun onAdClicked(adInfo: AdInfo) {
                 SDKLogger.appLogger.d(
-                    "${_tag}: ",
+                    "$_tag: ",
                     "-> IronSourceListener: onAdClicked"
                 )
             }
 
             override fun onAdShowSucceeded(adInfo: AdInfo) {
                 SDKLogger.appLogger.d(
-                    "${_tag}: ",
+                    "$_tag: ",
                     "-> IronSourceListener: onAdShowSucceeded"
                 )
             }
@@ -133,28 +133,28 @@ class IronSourceAdapter : IAdAdapter {
             // Show-phase events are only logged here. The caller hears about them only through the
             // listener installed in showReward().
             override fun onAdOpened(adInfo: AdInfo?) {
-                SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdOpened")
+                SDKLogger.appLogger.d("$_tag: ", "-> IronSourceRewardedListener: onAdOpened")
             }
 
             override fun onAdShowFailed(error: IronSourceError?, adInfo: AdInfo?) {
-                SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdShowFailed")
+                SDKLogger.appLogger.d("$_tag: ", "-> IronSourceRewardedListener: onAdShowFailed")
             }
 
             override fun onAdClicked(placement: Placement?, adInfo: AdInfo?) {
-                SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdClicked")
+                SDKLogger.appLogger.d("$_tag: ", "-> IronSourceRewardedListener: onAdClicked")
             }
 
             override fun onAdRewarded(placement: Placement?, adInfo: AdInfo?) {
-                SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdRewarded")
+                SDKLogger.appLogger.d("$_tag: ", "-> IronSourceRewardedListener: onAdRewarded")
             }
 
             override fun onAdClosed(adInfo: AdInfo?) {
-                SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdClosed")
+                SDKLogger.appLogger.d("$_tag: ", "-> IronSourceRewardedListener: onAdClosed")
             }
 
             override fun onAdAvailable(adInfo: AdInfo?) {
                 if(!_isTimeOut) {
-                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdAvailable")
+                    SDKLogger.appLogger.d("$_tag: ", "-> IronSourceRewardedListener: onAdAvailable")
                     _isAdLoaded = true
                     rewardedCallback?.onLoaded()
                 }
@@ -163,8 +163,8 @@ class IronSourceAdapter : IAdAdapter {
             // Unavailability is reported as a load failure, with no error detail from the SDK.
             override fun onAdUnavailable() {
                 if(!_isTimeOut) {
-                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdUnavailable")
-                    rewardedCallback?.onLoadFailed("${_tag}: - onAdUnavailable")
+                    SDKLogger.appLogger.d("$_tag: ", "-> IronSourceRewardedListener: onAdUnavailable")
+                    rewardedCallback?.onLoadFailed("$_tag: - onAdUnavailable")
                 }
             }
         })
@@ -176,39 +176,39 @@ class IronSourceAdapter : IAdAdapter {
     override fun show(callback: AdShowMediatorCallback?) {
         if (_isAdLoaded) {
             // Check whether the interstitial ad is available and show interstitial ad.
-            SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdReady")
+            SDKLogger.appLogger.d("$_tag: ", "-> IronSourceListener: onAdReady")
             // This replaces the listener set in load, so later load-phase events stop reaching the
             // load callback. It is set before showInterstitial so the show events reach the
             // caller's callback.
             IronSource.setLevelPlayInterstitialListener(object : LevelPlayInterstitialListener {
                 override fun onAdReady(adInfo: AdInfo) {
-                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdLoaded")
+                    SDKLogger.appLogger.d("$_tag: ", "-> IronSourceListener: onAdLoaded")
 
                 }
 
                 override fun onAdLoadFailed(error: IronSourceError) {
-                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdLoadFailed")
+                    SDKLogger.appLogger.d("$_tag: ", "-> IronSourceListener: onAdLoadFailed")
                 }
 
                 override fun onAdOpened(adInfo: AdInfo) {
-                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdOpened")
+                    SDKLogger.appLogger.d("$_tag: ", "-> IronSourceListener: onAdOpened")
                 }
 
                 override fun onAdClosed(adInfo: AdInfo) {
-                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdClosed")
+                    SDKLogger.appLogger.d("$_tag: ", "-> IronSourceListener: onAdClosed")
                     callback?.onClosed()
                 }
 
                 override fun onAdShowFailed(error: IronSourceError, adInfo: AdInfo) {
-                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdShownFailed")
+                    SDKLogger.appLogger.d("$_tag: ", "-> IronSourceListener: onAdShownFailed")
                     callback?.onDisplayFailed(
-                        "${_tag}: - onAdShowFailed : ${error.errorMessage}"
+                        "$_tag: - onAdShowFailed : ${error.errorMessage}"
                     )
                 }
 
                 override fun onAdClicked(adInfo: AdInfo) {
                     SDKLogger.appLogger.d(
-                        "${_tag}: ",
+                        "$_tag: ",
                         "-> IronSourceListener: onAdClicked"
                     )
                     callback?.onClicked()
@@ -216,7 +216,7 @@ class IronSourceAdapter : IAdAdapter {
 
                 override fun onAdShowSucceeded(adInfo: AdInfo) {
                     SDKLogger.appLogger.d(
-                        "${_tag}: ",
+                        "$_tag: ",
                         "-> IronSourceListener: onAdShowSucceeded"
                     )
                     callback?.onDisplayed()
@@ -224,8 +224,8 @@ class IronSourceAdapter : IAdAdapter {
             })
             IronSource.showInterstitial()
         } else {
-            SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceListener: onAdNotReady")
-            callback?.onDisplayFailed("${_tag}: - onAdNotReady")
+            SDKLogger.appLogger.d("$_tag: ", "-> IronSourceListener: onAdNotReady")
+            callback?.onDisplayFailed("$_tag: - onAdNotReady")
         }
         // Both flags are cleared whether or not an ad was shown, so every show consumes the
         // current load. A second show without a new load fails with "onAdNotReady".
@@ -242,52 +242,52 @@ class IronSourceAdapter : IAdAdapter {
         if (_isAdLoaded) {
 
             // Check whether the rewarded ad is available and show rewarded ad.
-            SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdReady")
+            SDKLogger.appLogger.d("$_tag: ", "-> IronSourceRewardedListener: onAdReady")
             // This replaces the listener set in loadReward and is installed before
             // showRewardedVideo so the rewarded show events reach the caller.
             IronSource.setLevelPlayRewardedVideoListener(object : LevelPlayRewardedVideoListener {
                 override fun onAdOpened(adInfo: AdInfo?) {
-                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdOpened")
+                    SDKLogger.appLogger.d("$_tag: ", "-> IronSourceRewardedListener: onAdOpened")
                     // For rewarded ads the display is reported when the ad opens, while
                     // interstitials report it on onAdShowSucceeded.
                     rewardedCallback?.onDisplayed()
                 }
 
                 override fun onAdShowFailed(error: IronSourceError?, adInfo: AdInfo?) {
-                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdShowFailed")
-                    rewardedCallback?.onDisplayFailed("${_tag}: - onAdUnavailable")
+                    SDKLogger.appLogger.d("$_tag: ", "-> IronSourceRewardedListener: onAdShowFailed")
+                    rewardedCallback?.onDisplayFailed("$_tag: - onAdUnavailable")
                 }
 
                 override fun onAdClicked(placement: Placement?, adInfo: AdInfo?) {
-                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdClicked")
+                    SDKLogger.appLogger.d("$_tag: ", "-> IronSourceRewardedListener: onAdClicked")
                     rewardedCallback?.onClicked()
                 }
 
                 override fun onAdRewarded(placement: Placement?, adInfo: AdInfo?) {
-                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdRewarded")
+                    SDKLogger.appLogger.d("$_tag: ", "-> IronSourceRewardedListener: onAdRewarded")
                     // The reward is forwarded separately from the close event, so callers must not
                     // treat onClosed as proof of a reward.
                     rewardedCallback?.onReward()
                 }
 
                 override fun onAdClosed(adInfo: AdInfo?) {
-                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdClosed")
+                    SDKLogger.appLogger.d("$_tag: ", "-> IronSourceRewardedListener: onAdClosed")
                     rewardedCallback?.onClosed()
                 }
 
                 // Availability changes during a show are only logged and never change _isAdLoaded.
                 override fun onAdAvailable(adInfo: AdInfo?) {
-                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdAvailable")
+                    SDKLogger.appLogger.d("$_tag: ", "-> IronSourceRewardedListener: onAdAvailable")
                 }
 
                 override fun onAdUnavailable() {
-                    SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdUnavailable")
+                    SDKLogger.appLogger.d("$_tag: ", "-> IronSourceRewardedListener: onAdUnavailable")
                 }
             })
             IronSource.showRewardedVideo()
         } else {
-            SDKLogger.appLogger.d("${_tag}: ", "-> IronSourceRewardedListener: onAdNotReady")
-            rewardedCallback?.onDisplayFailed("${_tag}: - onAdNotReady")
+            SDKLogger.appLogger.d("$_tag: ", "-> IronSourceRewardedListener: onAdNotReady")
+            rewardedCallback?.onDisplayFailed("$_tag: - onAdNotReady")
         }
         _isAdLoaded = false
         _isTimeOut = false
@@ -309,7 +309,7 @@ class IronSourceAdapter : IAdAdapter {
      * @param timeOfConsentDecision time of the consent decision. Not required in this implementation.
      */
     override fun setConsent(consent: Boolean, timeOfConsentDecision: Long) {
-        SDKLogger.appLogger.d("${_tag}: ", "Set User Consent on : $consent")
+        SDKLogger.appLogger.d("$_tag: ", "Set User Consent on : $consent")
         // The consent flag goes to the SDK as given, and timeOfConsentDecision is not used.
         IronSource.setConsent(consent)
     }
